@@ -1,0 +1,4 @@
+package com.lordelin.helper.proc.task;
+
+public abstract class BasicNodeHandler {
+}

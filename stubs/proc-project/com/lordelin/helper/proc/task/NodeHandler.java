@@ -1,0 +1,16 @@
+package com.lordelin.helper.proc.task;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NodeHandler {
+    String value();
+
+    String preOperation() default "";
+
+    String postOperation() default "";
+}
