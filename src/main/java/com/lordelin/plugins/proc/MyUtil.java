@@ -18,7 +18,9 @@ import com.intellij.util.Query;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Helpers that find string keys in NodeHandler annotations on BasicNodeHandler subclasses and walk
@@ -33,11 +35,13 @@ public class MyUtil {
         List<PsiElement> result=new ArrayList<>();
         Query<PsiClass> query = searchNodeHandlers(project);
         if (query!=null){
-            // Inheritors that share a file are each scanned, so a file can add its matches more
-            // than once.
+            // Inheritors can share a file, so each file is scanned once.
+            Set<PsiFile> scanned=new HashSet<>();
             query.forEach(psiClass->{
                 PsiFile psiFile=psiClass.getContainingFile();
-                result.addAll(filterByValue(psiFile,key,nodeType));
+                if (scanned.add(psiFile)) {
+                    result.addAll(filterByValue(psiFile,key,nodeType));
+                }
             });
         }
         return result!=null?result:Collections.emptyList();
@@ -52,9 +56,12 @@ public class MyUtil {
         List<PsiElement> result=new ArrayList<>();
         Query<PsiClass> query = searchNodeHandlers(project);
         if (query!=null){
+            Set<PsiFile> scanned=new HashSet<>();
             query.forEach(psiClass->{
                 PsiFile psiFile=psiClass.getContainingFile();
-                result.addAll(filterByOperator(psiFile,key,nodeType,operationType));
+                if (scanned.add(psiFile)) {
+                    result.addAll(filterByOperator(psiFile,key,nodeType,operationType));
+                }
             });
         }
         return result!=null?result:Collections.emptyList();

@@ -43,4 +43,25 @@ public class HandlerChain {
             addNode(node);
         }
     }
+
+    /**
+     * Two chains are equal when their nodes' texts are equal, in order.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof HandlerChain && getNodeTexts().equals(((HandlerChain) obj).getNodeTexts());
+    }
+
+    @Override
+    public int hashCode() {
+        return getNodeTexts().hashCode();
+    }
+
+    private List<String> getNodeTexts() {
+        List<String> texts = new ArrayList<>();
+        for (PsiElement node : nodes) {
+            texts.add(node.getText());
+        }
+        return texts;
+    }
 }

@@ -169,12 +169,12 @@ public class HandlerChainHelper {
         for (PsiElement preHandler : preHandlers) {
             List<HandlerChain> subChain = findPostChains(preHandler, nodeType);
             // Post chains are built last-node-first, so they are reversed to read forward.
-            postChains.addAll(reverseChains(subChain));
+            addChainsDistinctly(postChains, reverseChains(subChain));
         }
 
         //再以value名统计后链
         List<HandlerChain> subChain = findPostChainsPositively(element, nodeType, false);
-        postChains.addAll(reverseChains(subChain));
+        addChainsDistinctly(postChains, reverseChains(subChain));
 
         //两个链集合合并
         if (postChains.size()<1){
@@ -184,8 +184,6 @@ public class HandlerChainHelper {
         preChains.forEach(c->preSet.add(c));
         Set<HandlerChain> postSet = new HashSet<>();
         postChains.forEach(c->postSet.add(c));
-        // HandlerChain has no equals override, so the sets only drop repeated instances, never
-        // equal-looking chains.
         Set<List<HandlerChain>> cartesianSet = Sets.cartesianProduct(preSet, postSet);
         List<HandlerChain> finalChains=new ArrayList<>(cartesianSet.size());
         for (List<HandlerChain> chains : cartesianSet) {
@@ -231,7 +229,7 @@ public class HandlerChainHelper {
                 for (HandlerChain chain : chainList) {
                     chain.addNode(element);
                 }
-                chains.addAll(chainList);
+                addChainsDistinctly(chains, chainList);
             }
         }
         //有多条链时去掉只含单个节点的链
@@ -277,7 +275,7 @@ public class HandlerChainHelper {
                 }
             }
         }
-        chains.addAll(subChain);
+        addChainsDistinctly(chains, subChain);
         return chains;
     }
 
@@ -315,7 +313,11 @@ public class HandlerChainHelper {
     }
 
     private void addChainsDistinctly(List<HandlerChain> target,List<HandlerChain> subChain){
-
+        for (HandlerChain chain : subChain) {
+            if (!target.contains(chain)) {
+                target.add(chain);
+            }
+        }
     }
 
     private List<PsiElement> findReferenceHandlers(PsiElement element, String nodeType, String operationType) {
