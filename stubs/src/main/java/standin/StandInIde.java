@@ -90,6 +90,10 @@ public class StandInIde {
         project = mockProject;
     }
 
+    public Project getProject() {
+        return project;
+    }
+
     /** Creates the action registered under id in META-INF/plugin.xml. */
     public static AnAction createAction(String id) throws Exception {
         NodeList actions = DocumentBuilderFactory.newInstance().newDocumentBuilder()
