@@ -211,7 +211,7 @@ public class MyUtil {
         return nodeType;
     }
     public static String parseNodeTypeByValueElem(PsiElement valueElem){
-        String text=valueElem.getParent().getParent().getParent().getText();
+        String text=valueElem.getParent().getParent().getParent().getParent().getText();
         String nodeType="@AfterTask";
         if (text.contains("@BeforeTask")){
             nodeType="@BeforeTask";

@@ -24,7 +24,9 @@ public class TestAction1 extends AnAction {
             // The result of this lookup is discarded; only the reference is printed.
             file.findElementAt(caret.getOffset());
             PsiReference reference = file.findReferenceAt(caret.getOffset());
-            reference.resolve();
+            if (reference != null) {
+                reference.resolve();
+            }
             System.out.println(reference);
         }else {
             System.out.println(element.getText()+" null ");

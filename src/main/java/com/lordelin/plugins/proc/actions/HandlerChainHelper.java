@@ -325,10 +325,12 @@ public class HandlerChainHelper {
         List<PsiElement> list = MyUtil.findNodeHandlersByOperation(element.getProject(), key, nodeType, operationType);
         List<PsiElement> ret = new ArrayList<>();
         for (PsiElement elem : list) {
-            // Turns each matching operation attribute into its handler's "value" element, which
-            // can be null.
+            // Turns each matching operation attribute into its handler's "value" element; a
+            // handler without one is left out.
             PsiElement valElem = MyUtil.getHandlerValueElement(elem);
-            ret.add(valElem);
+            if (valElem != null) {
+                ret.add(valElem);
+            }
         }
         return ret;
     }

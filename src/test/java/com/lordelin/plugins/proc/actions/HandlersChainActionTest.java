@@ -98,6 +98,14 @@ public class HandlersChainActionTest {
     }
 
     @Test
+    public void aHandlerWithoutValueIsLeftOutOfTheChains() throws Exception {
+        // demo/Notify.java names "audit" as its preOperation but has no value.
+        List<List<JButton>> columns = columns(popup("demo/Finish.java", "\"audit\""), new ArrayList<>());
+        assertEquals(1, columns.size());
+        assertEquals(List.of("load", "check", "audit"), columns.get(0).stream().map(JButton::getText).toList());
+    }
+
+    @Test
     public void aNodeButtonOpensItsHandler() throws Exception {
         JButton save = button(popup("demo/Check.java", "\"check\""), "save");
         String printed = Printed.by(() -> SwingUtilities.invokeAndWait(save::doClick));
