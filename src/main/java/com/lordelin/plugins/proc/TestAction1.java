@@ -24,7 +24,7 @@ public class TestAction1 extends AnAction {
             // The result of this lookup is discarded; only the reference is printed.
             file.findElementAt(caret.getOffset());
             PsiReference reference = file.findReferenceAt(caret.getOffset());
-            if (reference != null) {
+            if (reference!=null){
                 reference.resolve();
             }
             System.out.println(reference);

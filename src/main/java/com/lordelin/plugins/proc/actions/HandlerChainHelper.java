@@ -328,7 +328,7 @@ public class HandlerChainHelper {
             // Turns each matching operation attribute into its handler's "value" element; a
             // handler without one is left out.
             PsiElement valElem = MyUtil.getHandlerValueElement(elem);
-            if (valElem != null) {
+            if (valElem!=null) {
                 ret.add(valElem);
             }
         }
