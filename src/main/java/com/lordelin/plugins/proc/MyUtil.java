@@ -60,7 +60,7 @@ public class MyUtil {
             query.forEach(psiClass->{
                 PsiFile psiFile=psiClass.getContainingFile();
                 if (scanned.add(psiFile)) {
-                    result.addAll(filterByOperator(psiFile,key,nodeType,operationType));
+                    result.addAll(filterByOperation(psiFile,key,nodeType,operationType));
                 }
             });
         }
@@ -82,7 +82,7 @@ public class MyUtil {
         }
         return null;
     }
-    private static List<PsiElement> filterByOperator(PsiFile psiFile, String key,
+    private static List<PsiElement> filterByOperation(PsiFile psiFile, String key,
                                                      String nodeType,String operationType) {
         // One-element array so the anonymous visitor can reach the list from inside.
         List<PsiElement>[] result=new List[]{new ArrayList<>()};
@@ -224,15 +224,15 @@ public class MyUtil {
      */
     public static String parseOperationType(PsiElement operationElem){
         String text=operationElem.getParent().getText();
-        String operatorType;
+        String operationType;
         if (text.startsWith("preOperation")){
-            operatorType="preOperation";
+            operationType="preOperation";
         }else if (text.startsWith("postOperation")){
-            operatorType="postOperation";
+            operationType="postOperation";
         }else {
-            operatorType="";
+            operationType="";
         }
-        return operatorType;
+        return operationType;
     }
 
     public static PsiElement getOperationElemByValueElem(PsiElement valueElem,String operation){

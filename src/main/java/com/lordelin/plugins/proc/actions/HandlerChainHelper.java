@@ -48,11 +48,11 @@ import javax.swing.ScrollPaneLayout;
 public class HandlerChainHelper {
 
     JBPopup myPopup;
-    Dimension maxSise;
+    Dimension maxSize;
 
     public HandlerChainHelper() {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        // The computed size is discarded; maxSise is never assigned here.
+        // The computed size is discarded; maxSize is never assigned here.
         new Dimension((int) (screenSize.width * 0.8), (int) (screenSize.height * 0.8));
     }
 
@@ -66,7 +66,7 @@ public class HandlerChainHelper {
         JPanel contentPane = new JPanel();
         contentPane.setLayout(new GridBagLayout());
         container.setViewportView(contentPane);
-        dropChainDiagram(contentPane,literalExp);
+        drawChainDiagram(contentPane,literalExp);
 
         ComponentPopupBuilder builder = JBPopupFactory.getInstance().createComponentPopupBuilder(container, null);
         builder.setRequestFocus(true)
@@ -86,7 +86,7 @@ public class HandlerChainHelper {
         return myPopup;
     }
 
-    private void dropChainDiagram(JComponent contentPane, PsiLiteralExpression element) {
+    private void drawChainDiagram(JComponent contentPane, PsiLiteralExpression element) {
         String nodeType = MyUtil.parseNodeType(element);
         String key=element.getValue().toString();
 
