@@ -97,8 +97,8 @@ public class HandlerChainHelper {
         int index = 0;
         for (HandlerChain chain : chains) {
             JPanel chainPanel = new JPanel();
-            chainPanel.setLayout(new VerticalFlowLayout(0, 10, 5, false, false));
-            contentPane.add(chainPanel, new GBC(index, 0).setFill(1).setWeight(1, 1));
+            chainPanel.setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 10, 5, false, false));
+            contentPane.add(chainPanel, new GBC(index, 0).setFill(GBC.BOTH).setWeight(1, 1));
             // Every column but the last gets a right-side divider.
             if (index<(chains.size()-1)) {
                 chainPanel.setBorder(IdeBorderFactory.createBorder(SideBorder.RIGHT));
@@ -111,7 +111,7 @@ public class HandlerChainHelper {
 
             JLabel blank= new JLabel(" ");
             chainPanel.add(blank);
-            blank.setBorder(IdeBorderFactory.createBorder(8));
+            blank.setBorder(IdeBorderFactory.createBorder(SideBorder.BOTTOM));
 
             List<PsiElement> nodes=chain.getNodes();
             int nodeIndex=0;
