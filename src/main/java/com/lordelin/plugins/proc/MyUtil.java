@@ -241,8 +241,7 @@ public class MyUtil {
             PsiElement attr = ((PsiAnnotation)parent).findAttributeValue(operation);
             // An attribute present but with empty text counts as absent.
             if (attr!=null && !MyUtil.getPsiElementPlainText(attr).isEmpty()){
-                PsiElement elem = ((PsiNameValuePair) attr.getContext()).getValue();
-                return elem;
+                return ((PsiNameValuePair) attr.getContext()).getValue();
             }
         }
         return null;
