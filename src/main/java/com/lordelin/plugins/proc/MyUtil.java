@@ -83,7 +83,7 @@ public class MyUtil {
         return null;
     }
     private static List<PsiElement> filterByOperation(PsiFile psiFile, String key,
-                                                     String nodeType,String operationType) {
+                                                      String nodeType,String operationType) {
         // One-element array so the anonymous visitor can reach the list from inside.
         List<PsiElement>[] result=new List[]{new ArrayList<>()};
         psiFile.accept(new JavaRecursiveElementVisitor(){
